@@ -1,0 +1,4 @@
+package com.yy.appbase.http;
+
+public class BaseResponseBean<T> {
+}
