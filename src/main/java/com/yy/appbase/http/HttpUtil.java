@@ -14,6 +14,10 @@ public class HttpUtil {
     private static final OkHttpClient sClient = new OkHttpClient();
     private static final MediaType JSON = MediaType.get("application/json; charset=utf-8");
 
+    public static OkHttpClient getClient() {
+        return sClient;
+    }
+
     public static PostStringBuilder postString() {
         return new PostStringBuilder();
     }

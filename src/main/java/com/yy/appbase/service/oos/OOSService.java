@@ -1,6 +1,7 @@
 package com.yy.appbase.service.oos;
 
 import com.yy.appbase.envsetting.uriprovider.UriProvider;
+import com.yy.appbase.http.HttpUtil;
 import com.yy.appbase.service.IOOSService;
 import com.yy.base.taskexecutor.YYTaskExecutor;
 
@@ -9,7 +10,6 @@ import java.io.IOException;
 
 import okhttp3.Call;
 import okhttp3.Callback;
-import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.RequestBody;
 import okhttp3.Response;
@@ -19,13 +19,11 @@ import okhttp3.Response;
  * callback runs on the main thread.
  */
 public class OOSService implements IOOSService {
-    private final OkHttpClient mClient = new OkHttpClient();
-
     @Override
     public void uploadFile(String key, String path, final IUploadObjectCallBack callBack) {
         final UploadObjectRequest request = new UploadObjectRequest();
         request.mUrl = UriProvider.getOosHost() + "/" + key;
-        mClient.newCall(new Request.Builder().url(request.mUrl).put(RequestBody.create(new File(path), null)).build())
+        HttpUtil.getClient().newCall(new Request.Builder().url(request.mUrl).put(RequestBody.create(new File(path), null)).build())
                 .enqueue(new Callback() {
                     @Override
                     public void onFailure(Call call, IOException e) {
