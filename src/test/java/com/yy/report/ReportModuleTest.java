@@ -166,6 +166,9 @@ public class ReportModuleTest {
         reportDialog.findViewById(R.id.report_photo_1).performClick();
         Intent pick = shadowOf(activity).getNextStartedActivityForResult().intent;
         assertEquals(Intent.ACTION_PICK, pick.getAction());
+        for (String none : new String[]{"content://none/1", MediaStore.Images.Media.EXTERNAL_CONTENT_URI + "/99"}) {
+            shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.parse(none)));
+        }
         ContentValues values = new ContentValues();
         values.put(MediaStore.Images.Media.DISPLAY_NAME, "photo.jpg");
         Uri picked = activity.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);

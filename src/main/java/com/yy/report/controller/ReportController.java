@@ -446,11 +446,15 @@ public class ReportController extends DefaultWindowController implements IReport
         // The file path is read from the MediaStore DATA column of the picked item.
         String[] filePathColumn = {MediaStore.Images.Media.DATA};
         Cursor cursor = getCurrentWindow().getContext().getContentResolver().query(photoUri, filePathColumn, null, null, null);
-        cursor.moveToFirst();
-        int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-        String picturePath = cursor.getString(columnIndex);
-        cursor.close();
-        return picturePath;
+        if (cursor == null) {
+            return "";
+        }
+        try {
+            int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
+            return cursor.moveToFirst() && columnIndex >= 0 ? cursor.getString(columnIndex) : "";
+        } finally {
+            cursor.close();
+        }
     }
 
     private void reportTextImage(int type, ReportTextImageParam param,
