@@ -117,7 +117,7 @@ public class ReportModuleTest {
 
     @Test
     public void profileReportSendsTypeSixAndShowsSuccess() throws Exception {
-        ((UserInfoModule) KvoModuleManager.getModule(UserInfoModule.class)).getUserInfo(TARGET, null).nick = "Bob";
+        KvoModuleManager.getModule(UserInfoModule.class).getUserInfo(TARGET, null).nick = "Bob";
         service(IReportService.class).reportUserInfo(TARGET, 0);
         JSONObject report = awaitReport(1);
         assertEquals(6, report.getInt("type"));
@@ -220,7 +220,7 @@ public class ReportModuleTest {
     }
 
     private <T> T service(Class<T> cls) {
-        return cls.cast(activity.mEnvironment.getServiceManager().getService(cls));
+        return activity.mEnvironment.getServiceManager().getService(cls);
     }
 
     private void addMessage(long uid, long peerUid, int contentType, String content, long time) {

@@ -6,7 +6,7 @@ import java.util.Map;
 public class KvoModuleManager {
     private static final Map<Class, Object> sModules = new HashMap<>();
 
-    public static synchronized Object getModule(Class cls) {
+    public static synchronized <T> T getModule(Class<T> cls) {
         Object module = sModules.get(cls);
         if (module == null) {
             try {
@@ -16,6 +16,6 @@ public class KvoModuleManager {
             }
             sModules.put(cls, module);
         }
-        return module;
+        return cls.cast(module);
     }
 }

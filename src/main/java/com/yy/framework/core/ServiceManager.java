@@ -10,7 +10,7 @@ public class ServiceManager {
         mServices.put(cls, service);
     }
 
-    public Object getService(Class cls) {
-        return mServices.get(cls);
+    public <T> T getService(Class<T> cls) {
+        return cls.cast(mServices.get(cls));
     }
 }

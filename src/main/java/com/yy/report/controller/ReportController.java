@@ -264,7 +264,7 @@ public class ReportController extends DefaultWindowController implements IReport
 
     private void sendChatMessageReportReq(final int reportType2) {
         if (null != reportOpenEvent && null != reportOpenEvent.targetUserInfo) {
-            ((ImService) getServiceManager().getService(ImService.class)).
+            getServiceManager().getService(ImService.class).
                     getIMHistory(29, reportOpenEvent.targetUserInfo.getUid(), 1,
                             datas -> {
                                 if (MLog.isLogLevelBlowInfo()) {
@@ -314,7 +314,7 @@ public class ReportController extends DefaultWindowController implements IReport
         // keeps repeat uploads of the same file name apart.
         String url = StringUtils.formatWitUSLocal("report_img/%d/%d/%s",
                 AccountUtil.getUid(), System.currentTimeMillis(), imgName);
-        ((IOOSService) getServiceManager().getService(IOOSService.class)).uploadFile(
+        getServiceManager().getService(IOOSService.class).uploadFile(
                 url, imgPath, new IUploadObjectCallBack() {
                     @Override
                     public void onSuccess(UploadObjectRequest request) {
@@ -353,7 +353,7 @@ public class ReportController extends DefaultWindowController implements IReport
         YYTaskExecutor.postToMainThread(new Runnable() {
             public void run() {
                 if (null != reportOpenEvent && null != reportOpenEvent.targetUserInfo) {
-                    ((ImService) getServiceManager().getService(ImService.class)).
+                    getServiceManager().getService(ImService.class).
                             getIMHistory(20, reportOpenEvent.targetUserInfo.getUid(), -1,
                                     datas -> {
                                         if (MLog.isLogLevelBlowInfo()) {
@@ -465,8 +465,8 @@ public class ReportController extends DefaultWindowController implements IReport
         }
         // Nick and avatar come from the cached user info for the target, and the reporter's nick
         // from the current account.
-        UserInfoKS userinfo = ((UserInfoModule) KvoModuleManager.getModule(UserInfoModule.class)).getUserInfo(param.targetUid, null);
-        UserInfoKS myinfo = ((UserInfoModule) KvoModuleManager.getModule(UserInfoModule.class)).getUserInfo(AccountUtil.getUid(), null);
+        UserInfoKS userinfo = KvoModuleManager.getModule(UserInfoModule.class).getUserInfo(param.targetUid, null);
+        UserInfoKS myinfo = KvoModuleManager.getModule(UserInfoModule.class).getUserInfo(AccountUtil.getUid(), null);
 
         ReportRequestManager.sendReportReq(type, param.targetUid, userinfo.getNick(), userinfo.getAvatar(),
                 myinfo.nick, param.imgList, param.textList, param.audioList, NetworkUtils.getMac(RuntimeContext.sApplicationContext),
