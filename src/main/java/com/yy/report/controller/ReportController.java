@@ -234,24 +234,24 @@ public class ReportController extends DefaultWindowController implements IReport
      * Only the listed types send a request, but the statistic is logged for any type, with an
      * empty report label for the rest.
      */
-    public void onNewSubmitClick(int reportType2) {
-        reportType = reportType2;
+    public void onNewSubmitClick(int reportType) {
+        this.reportType = reportType;
         uploadImgUrls.clear();
         String report = "";
         if (null != reportOpenEvent && null != reportOpenEvent.targetUserInfo) {
-            if (reportType2 == CHATTING_TYPE) {
-                sendChatMessageReportReq(reportType2);
+            if (reportType == CHATTING_TYPE) {
+                sendChatMessageReportReq(reportType);
                 report = "chatting";
-            } else if (reportType2 == PROFILE_TYPE || reportType2 == CHEATING_TYPE
-                    || reportType2 == PROFILE_AVATAR_ALBUM_TYPE
-                    || reportType2 == PROFILE_NICKNAME_SIGN_TYPE) {
+            } else if (reportType == PROFILE_TYPE || reportType == CHEATING_TYPE
+                    || reportType == PROFILE_AVATAR_ALBUM_TYPE
+                    || reportType == PROFILE_NICKNAME_SIGN_TYPE) {
                 // 头像相册,昵称签名走IM的举报
                 ReportTextImageParam param = new ReportTextImageParam();
                 param.targetUid = reportOpenEvent.targetUserInfo.getUid();
-                reportTextImage(reportType2, param, null);
+                reportTextImage(reportType, param, null);
 
                 // Types 3, 60001 and 60002 are all labelled "cheating".
-                report = reportType2 == 6 ? "profile" : "cheating";
+                report = reportType == PROFILE_TYPE ? "profile" : "cheating";
             }
 
             HiidoStatis.reportEvent(HiidoEvent.obtain().eventId("20028009").put("function_id", "report")
@@ -262,7 +262,7 @@ public class ReportController extends DefaultWindowController implements IReport
         }
     }
 
-    private void sendChatMessageReportReq(final int reportType2) {
+    private void sendChatMessageReportReq(final int reportType) {
         if (null != reportOpenEvent && null != reportOpenEvent.targetUserInfo) {
             getServiceManager().getService(ImService.class).
                     getIMHistory(29, reportOpenEvent.targetUserInfo.getUid(), 1,
@@ -303,7 +303,7 @@ public class ReportController extends DefaultWindowController implements IReport
                                 // also empties this list.
                                 param.imgList = uploadImgUrls;
                                 param.textList = msgList;
-                                reportTextImage(reportType2, param, null);
+                                reportTextImage(reportType, param, null);
                             });
         }
     }
