@@ -120,8 +120,7 @@ public class ReportController extends DefaultWindowController implements IReport
         } else if (ReportMsgDef.PROFILE_REPORT == msg.what) {
             ReportTextImageParam param = new ReportTextImageParam();
             // msg.obj must be a Long; a null or other type throws here.
-            long targetUid = ((Long) msg.obj).longValue();
-            param.targetUid = targetUid;
+            param.targetUid = (Long) msg.obj;
             // An arg1 of 0 means no type was given, so the profile type is used.
             int type = msg.arg1 == 0 ? PROFILE_TYPE : msg.arg1;
             reportTextImage(type, param, null);
@@ -135,8 +134,8 @@ public class ReportController extends DefaultWindowController implements IReport
         if (msg.what == ReportModuleMsgDef.REQ_IMG_PATH_RESULT) {
             Bundle data = msg.getData();
             int resultCode = data.getInt("resultCode");
-            // -1 is Activity.RESULT_OK; a cancelled pick changes nothing.
-            if (resultCode == -1) {
+            // A cancelled pick changes nothing.
+            if (resultCode == Activity.RESULT_OK) {
                 Intent intent = data.getParcelable("data");
                 if (intent != null) {
                     Uri photoUri = intent.getData();
@@ -504,7 +503,7 @@ public class ReportController extends DefaultWindowController implements IReport
                                 try {
                                     if (null != replyTo) {
                                         Message msg = Message.obtain();
-                                        msg.obj = Boolean.valueOf(success);
+                                        msg.obj = success;
                                         replyTo.send(msg);
                                     } else {
                                         if (success) {
